@@ -11,9 +11,12 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -22,6 +25,7 @@ import androidx.compose.material.icons.rounded.BarChart
 import androidx.compose.material.icons.rounded.Info
 import androidx.compose.material.icons.rounded.Star
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
@@ -35,11 +39,25 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import com.dorretec.app.data.AppSettings
+import com.dorretec.app.data.Repo
+import com.dorretec.app.notify.ReminderScheduler
 import com.dorretec.app.ui.AboutScreen
 import com.dorretec.app.ui.SubDetailScreen
 import com.dorretec.app.ui.SubEditorScreen
 import com.dorretec.app.ui.SubscriptionsScreen
 import com.dorretec.app.ui.SummaryScreen
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val state = AppState(applicationContext, Repo(this), AppSettings(this))
+        state.reload()
+        // Alarms don't survive a reboot; opening the app sets them again.
+        ReminderScheduler.rescheduleAll(applicationContext)
+        setContent { MaterialTheme { AppRoot(state) } }
+    }
+}
 
 fun Context.toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
 
