@@ -60,6 +60,7 @@ fun SubscriptionsScreen(
 
 fun daysText(days: Long): String = when {
     days == 0L -> "heute"
+    days == 1L -> "morgen"
     days < 0 -> "seit ${-days} Tagen fällig"
     else -> "in $days Tagen"
 }
