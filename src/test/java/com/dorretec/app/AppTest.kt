@@ -1,6 +1,7 @@
 package com.dorretec.app
 
 import android.Manifest
+import android.app.AlarmManager
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -113,6 +114,13 @@ class AppTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         text("Spotify").assertIsDisplayed()
         text("Bearbeiten").assertDoesNotExist()
+    }
+
+    @Test
+    fun startSetsTheAlarmsOfSavedRows() {
+        seed(sub("Spotify", 9.99))
+        val alarms = shadowOf(rule.activity.getSystemService(AlarmManager::class.java))
+        assertEquals(1, alarms.scheduledAlarms.size)
     }
 
     @Test
