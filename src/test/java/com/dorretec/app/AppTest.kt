@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.dorretec.app.data.Cycle
 import com.dorretec.app.data.Dates
+import com.dorretec.app.data.DbHelper
 import com.dorretec.app.data.Repo
 import com.dorretec.app.data.Subscription
 import org.junit.Assert.assertEquals
@@ -41,6 +42,8 @@ class AppTest {
 
     private fun text(s: String) = rule.onNodeWithText(s)
     private fun save() = text("Speichern").performScrollTo().performClick()
+    private fun createdAt() = DbHelper(rule.activity).readableDatabase
+        .rawQuery("SELECT created_at FROM subscriptions", null).use { it.moveToFirst(); it.getLong(0) }
 
     @Test
     fun startsOnTheListAndEachTabOpensItsScreen() {
@@ -69,6 +72,7 @@ class AppTest {
     @Test
     fun editsFromTheDetailAndReturnsToIt() {
         seed(sub("Spotify", 9.99))
+        val created = createdAt()
         text("Spotify").performClick()
         text("Bearbeiten").performClick()
         text("Betrag").performTextClearance()
@@ -77,6 +81,7 @@ class AppTest {
         text("Yearly").performClick()
         save()
         text("€12.50 · Yearly").assertIsDisplayed()
+        assertEquals(created, createdAt())
     }
 
     @Test

@@ -42,7 +42,7 @@ class Repo(context: Context) {
             // Stored as local midnight so charge dates compare by day.
             put("cycle", sub.cycle.name); put("next_charge", Dates.dayStart(sub.nextCharge))
             put("reminder_days", sub.reminderDays); put("notes", sub.notes)
-            put("created_at", System.currentTimeMillis())
+            if (sub.id == 0L) put("created_at", System.currentTimeMillis())
         }
         // id 0 means a new row: insert returns its id, or -1 on failure. An update returns the
         // given id even if no row matched.
